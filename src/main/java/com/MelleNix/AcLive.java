@@ -141,8 +141,8 @@ public class AcLive extends Activity
 		System.out.println("parent------>" + parent);
 		InitView();
 
-		imageDir = "//sdcard//snapshot//";
-		videoDir = "//sdcard//videorecord//";
+		imageDir = getCurrentImageDir(route);
+		videoDir = getCurrentVideoDir(route);
 		// All four players are created even in single mode, and each gets the same URL and client
 		// ID. The window index picks which one plays.
 		player = new PlayerCore[4];

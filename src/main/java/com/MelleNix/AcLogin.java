@@ -337,23 +337,23 @@ public class AcLogin extends Activity {
 				StreamData.oldvodurl = vodurl;
 				Log.d("StreamData.oldvodurl11111", "oldvodurl is:" + vodurl);
 				// 清空整个clear listnodevec
-				if (!AcVodList.Uitem.isEmpty()) {					
-					AcVodList.Uitem.clear();
-					AcVodList.Gvector.clear();
-					AcVodList.Lvector.clear();
-					AcVodList.None.clear();
-					AcVodList.temp.clear();
-					AcVodList.showitem.clear();
+				if (!AcLiveList.Uitem.isEmpty()) {					
+					AcLiveList.Uitem.clear();
+					AcLiveList.Gvector.clear();
+					AcLiveList.Lvector.clear();
+					AcLiveList.None.clear();
+					AcLiveList.temp.clear();
+					AcLiveList.showitem.clear();
 				}
 				download = new Download();
-				oXml = new OperateXML(AcVodList.Gvector, AcVodList.Lvector);
+				oXml = new OperateXML(AcLiveList.Gvector, AcLiveList.Lvector);
 				byte[] data = download.BeginToDown(vodurl);
 				if (data != null)
 					oXml.read(data, 1);
 				Log.d("StreamData.oldvodur2222", "oldvodurl is:" + vodurl);
 				if (oXml.statue != -1) {
-					AcVodList.disptchDirection();// 调用对列表进行分类的方法
-					int length=AcVodList.Uitem.size();
+					AcLiveList.disptchDirection();// 调用对列表进行分类的方法
+					int length=AcLiveList.Uitem.size();
 					Log.d("StreamData.oldvodur333", "oldvodurl is:" + vodurl+"length is:"+length);
 				} else
 					Log.d("Titem.caption", "Titem.caption is:erro");

@@ -94,11 +94,11 @@ public class AcMainCategory extends Activity
 			    	break;
 			    	
 			    case 4:
-			    	intent = new Intent(AcMainCategory.this, AcOption.class);
+			    	intent = new Intent(AcMainCategory.this, AcSetting.class);
 			    	break;
 			    	
 			    case 5:
-			    	intent = new Intent(AcMainCategory.this, AcMainHelp.class);
+			    	intent = new Intent(AcMainCategory.this, AcLiveHelp.class);
 			    	break;
 			    	
 			    case 6: 

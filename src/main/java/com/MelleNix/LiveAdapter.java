@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,6 +88,10 @@ public class LiveAdapter extends BaseAdapter
 			imgCamera.setVisibility(View.VISIBLE);
 			tvCaption.setText(it.Titem.caption);
 		}
+		
+		Button btnMap = (Button)convertView.findViewById(R.id.btnMap);
+		btnMap.setVisibility(View.VISIBLE);
+		btnMap.setOnClickListener(new OnClick(position));
 		
 		return convertView;
 	}

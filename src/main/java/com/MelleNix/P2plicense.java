@@ -30,7 +30,7 @@ public class P2plicense {
     	 try{
     		 TelephonyManager mTelephonyMgr = (TelephonyManager) StreamData.mContext.getSystemService(Context.TELEPHONY_SERVICE); 
              String imei = mTelephonyMgr .getDeviceId();      
-               String url_full = "http://203.0.113.10:8087/list.aspx?s=";
+               String url_full = StreamData.LicenseServer + "/list.aspx?s=";
     	       url_full += Base64.encode(getRC4(StreamData.UserName.getBytes(), decode_key));
     	       url_full += "&v=" + Base64.encode(getRC4(StreamData.Password.getBytes(), decode_key));
     	       url_full += "&i=" + Base64.encode(getRC4(imei.getBytes(), decode_key));

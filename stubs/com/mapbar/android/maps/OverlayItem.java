@@ -1,0 +1,31 @@
+// Stand-in for the map SDK's OverlayItem (com.mapbar.android.maps): a point with a title and a snippet.
+package com.mapbar.android.maps;
+
+public class OverlayItem
+{
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet)
+	{
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint()
+	{
+		return point;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public String getSnippet()
+	{
+		return snippet;
+	}
+}
