@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs the app in its host, Robolectric, against the stand-in servers. It opens the
@@ -39,10 +40,9 @@ public class AppStart {
 		((EditText) login.findViewById(R.id.password)).setText(Host.PASSWORD);
 		System.out.println("login screen: " + Host.picture(login, "login").getAbsolutePath());
 		login.findViewById(R.id.btn_login).performClick();
-		Host.settle(3000);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(AcMain.class, next).setup().get();
-		Host.settle(3000);
+		Host.settle(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Activity main = Robolectric.buildActivity(AcMain.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		Host.settle(() -> ShadowDialog.getLatestDialog() != null);
 		System.out.println("main screen: " + Host.picture(main, "main").getAbsolutePath());
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,12 +13,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import standin.LicenceServer;
 import standin.PlatformServer;
@@ -51,22 +56,52 @@ public final class Host {
 			licence = LicenceServer.start(0);
 		}
 		StreamData.LicenseServer = "http://127.0.0.1:" + licence.getPort();
+		StreamData.oldurl = "";
 	}
 
-	/** Waits for the app's own threads to post back, then runs the main looper. */
-	public static void settle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
+	/** Runs the main looper while the app's own threads post back, until done or 5 seconds. */
+	public static void settle(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
 		do {
-			Thread.sleep(50);
+			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (System.currentTimeMillis() < end);
+		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+	}
+
+	/** Types the account into a new login screen and presses 登录; returns the login screen. */
+	public static AcLogin login(String password) throws Exception {
+		phone();
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.tvAddress)).setText("127.0.0.1");
+		((EditText) login.findViewById(R.id.mPortET)).setText(String.valueOf(platform.getPort()));
+		((EditText) login.findViewById(R.id.userid)).setText(USER);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		settle(() -> !login.Islogining);
+		return login;
+	}
+
+	/** Logs in with the sample account and opens the main screen that the login starts. */
+	public static AcMain main() throws Exception {
+		AcLogin login = login(PASSWORD);
+		AcMain main = Robolectric.buildActivity(AcMain.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		settle(() -> ShadowDialog.getLatestDialog() != null);
+		return main;
 	}
 
 	/** Draws the activity's window into a PNG under target/ and returns the file. */
 	public static File picture(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View top = dialog.getWindow().getDecorView();
+			canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		File file = new File("target/" + name + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
