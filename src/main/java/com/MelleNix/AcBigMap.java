@@ -149,12 +149,10 @@ public class AcBigMap extends MapActivity implements OnClickListener
 								listGPS.add(gpsInfo);
 								getOtherCar();
 								Log.w("myGprs:", "total:" + listGPS.size());
-								// The 3 s pause is taken only after a frame for the tracked unit
-								// was received.
 								if(listGPS.size() > 0) handler.sendEmptyMessage(UPDATA);
-								Thread.sleep(3000);
 							}
 						}
+						Thread.sleep(3000);
 					}
 					catch(InterruptedException e)
 					{
@@ -344,8 +342,7 @@ public class AcBigMap extends MapActivity implements OnClickListener
 		{
 			Projection projection = mapView.getProjection();
 			// Hit test against each marker's bitmap bounds centred on its point. A hit toggles the
-			// pop-up, but isShow is set only when index 0 (the tracked unit) is hit. It always
-			// returns true, consuming the tap.
+			// pop-up. It always returns true, consuming the tap.
 			Point point = null, p1 = projection.toPixels(p, null);
 			for(int i = 0; i < listGps.size(); i++)
 			{
@@ -361,7 +358,7 @@ public class AcBigMap extends MapActivity implements OnClickListener
 								MapView.LayoutParams.WRAP_CONTENT, gPoint, MapView.LayoutParams.BOTTOM_CENTER));
 						textView.setText(listGps.get(i).getCaption());
 						mPopView.setVisibility(View.VISIBLE);
-						if(i == 0) isShow = true;
+						isShow = true;
 					}
 					else
 					{
