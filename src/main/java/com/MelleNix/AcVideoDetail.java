@@ -62,7 +62,6 @@ public class AcVideoDetail extends Activity {
 			vvRecord.setVideoPath(files.get(index));
 			vvRecord.requestFocus();
 			vvRecord.start();
-			vvRecord.onTouchEvent(null);
 
 			tvInfo = (TextView) findViewById(R.id.tvInfo);
 
@@ -124,7 +123,6 @@ public class AcVideoDetail extends Activity {
 			}
 			vvRecord.setVideoPath(files.get(index));
 			vvRecord.start();
-			vvRecord.onTouchEvent(null);
 
 			SetInfo(index);
 		}

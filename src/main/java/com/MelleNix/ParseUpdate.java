@@ -20,6 +20,7 @@ public class ParseUpdate {
             // 初始化一个SAX解析器  
             ByteArrayInputStream is = new ByteArrayInputStream(str.getBytes());   
             SAXParserFactory spfactory = SAXParserFactory.newInstance();   
+            spfactory.setNamespaceAware(true);
             spfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             SAXParser parser = spfactory.newSAXParser();   

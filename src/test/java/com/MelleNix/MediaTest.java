@@ -1,0 +1,157 @@
+package com.MelleNix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaTest {
+	private File userDir;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.phone();
+		StreamData.ServerAddress = "127.0.0.1:9";
+		StreamData.UserName = "mediatest";
+		userDir = new File("/sdcard/MelleNix/127.0.0.1_9/mediatest");
+		delete(userDir);
+		Config.InitUserDir(StreamData.ServerAddress, StreamData.UserName, "");
+	}
+
+	/** The menu's image list: two images, the second opens in the detail, delete moves on, the last leaves none_files. */
+	@Test
+	public void imageListOpensDetailAndDeletes() throws Exception {
+		AcMediaList list = fromMenu(2);
+		assertEquals(0, ((ListView) list.findViewById(R.id.list)).getCount());
+		assertEquals(list.getString(R.string.none_files), ShadowToast.getTextOfLatestToast());
+
+		File a = jpeg(Config.UserImageDir + "a.jpeg");
+		File b = jpeg(Config.UserImageDir + "sub/b.jpeg");
+		list = fromMenu(2);
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		assertEquals(2, lv.getCount());
+		assertEquals("b.jpeg", ((TextView) lv.getChildAt(1).findViewById(R.id.tvCaption)).getText().toString());
+		Host.picture(list, "image_list");
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+
+		AcImageDetail detail = open(AcImageDetail.class, list);
+		TextView info = (TextView) detail.findViewById(R.id.tvInfo);
+		assertTrue(info.getText().toString(), info.getText().toString().matches(
+				"(?s).*:b\\.jpeg\n.*:\\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n.*:sub/b\\.jpeg"));
+		Host.picture(detail, "image_detail");
+		detail.findViewById(R.id.btnDelete).performClick();
+		assertFalse(b.exists());
+		assertTrue(info.getText().toString().contains(":a.jpeg\n"));
+		detail.findViewById(R.id.btnDelete).performClick();
+		assertFalse(a.exists());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.rlInfo).getVisibility());
+		assertTrue(ShadowToast.showedToast(detail.getString(R.string.none_files)));
+	}
+
+	/** The menu's video list opens the video in AcVideoDetail; delete moves on, the last leaves none_files. */
+	@Test
+	public void videoListOpensDetailAndDeletes() throws Exception {
+		File a = file(Config.UserVideoDir + "a.mp4");
+		File b = file(Config.UserVideoDir + "sub/b.mp4");
+		AcMediaList list = fromMenu(1);
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		assertEquals(2, lv.getCount());
+		Host.picture(list, "video_list");
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+
+		AcVideoDetail detail = open(AcVideoDetail.class, list);
+		VideoView vv = (VideoView) detail.findViewById(R.id.vvRecord);
+		assertEquals(b.getPath(), shadowOf(vv).getVideoPath());
+		TextView info = (TextView) detail.findViewById(R.id.tvInfo);
+		assertTrue(info.getText().toString(), info.getText().toString().matches(
+				"(?s)文件名: b\\.mp4\n日期: \\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n目录: sub/b\\.mp4"));
+		Host.picture(detail, "video_detail");
+		detail.findViewById(R.id.btnDelete).performClick();
+		assertFalse(b.exists());
+		assertEquals(a.getPath(), shadowOf(vv).getVideoPath());
+		detail.findViewById(R.id.btnDelete).performClick();
+		assertFalse(a.exists());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.rlRecord).getVisibility());
+		assertTrue(ShadowToast.showedToast(detail.getString(R.string.none_files)));
+	}
+
+	/** GetMatchExtFiles: sorted paths with subfolders, only the extension; an empty folder gives an empty list, an unreadable one null. InitUserDir makes the user's folders. */
+	@Test
+	public void matchExtFilesAndUserDir() throws Exception {
+		assertEquals(userDir + "/image/", Config.UserImageDir);
+		assertEquals(userDir + "/video/", Config.UserVideoDir);
+		assertTrue(new File(Config.UserVideoDir).isDirectory());
+		assertEquals(0, LocalFile.GetMatchExtFiles(Config.UserImageDir, "jpeg").size());
+		assertNull(LocalFile.GetMatchExtFiles(userDir + "/none", "jpeg"));
+
+		String dir = Config.UserImageDir;
+		for (String name : new String[] {"b.jpeg", "a/c.jpeg", "a.jpg", "xjpeg", "d.mp4"})
+			file(dir + name);
+		assertEquals(Arrays.asList(dir + "a/c.jpeg", dir + "b.jpeg"), LocalFile.GetMatchExtFiles(dir, "jpeg"));
+		assertNull(LocalFile.GetMatchExtFiles(dir + "b.jpeg", "jpeg"));
+	}
+
+	private AcMediaList fromMenu(int position) {
+		AcMainCategory category = Robolectric.buildActivity(AcMainCategory.class).setup().get();
+		ListView lv = (ListView) category.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(position), position, position);
+		return open(AcMediaList.class, category);
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	private static File jpeg(String path) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	private static File file(String path) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(1);
+		}
+		return file;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+}
