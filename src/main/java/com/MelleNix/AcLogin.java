@@ -272,6 +272,7 @@ public class AcLogin extends Activity {
 						Vector1.add(item);
 						Log.d("GetDeviceFromServer", "is "+myTDeviceInfor.DeviceAlias +" "+myTDeviceInfor.DeviceSeries+":"+myTDeviceInfor.ChannelNum+" online:"+myTDeviceInfor.OnlineState);
 					}
+					count = 0;
 					for (int i = 0; i < Vector1.size(); i++)
 					{
 						item = Vector1.get(i);
@@ -505,7 +506,7 @@ public class AcLogin extends Activity {
 		boolean RetFlag = false;
 		if (ip.contains(":")) {
 			// 含有端口号的IP地址格式
-			String[] tmp = ip.split(":");
+			String[] tmp = ip.split(":", -1);
 			// tmp[0]为IP地址,tmp[1]为端口号
 			RetFlag = !(Utility.isValidIP(tmp[0]) && Utility
 					.isValidNumber(tmp[1]));
