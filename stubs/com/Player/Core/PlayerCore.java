@@ -64,6 +64,7 @@ public class PlayerCore {
 	}
 
 	public void Stop() {
+		SetSnapVideo(false);	// 停止播放即结束录像，AcLive 此时提示录像已保存
 		state = 2;
 	}
 
