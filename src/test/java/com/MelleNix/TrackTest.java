@@ -55,7 +55,6 @@ public class TrackTest {
 
 	@Test
 	public void trackTabOpensSearchWithPickersAndSearchFindsNoRecord() throws Exception {
-		AcLogin.count = 0;	// 静态计数跨登录累加，这里从零开始
 		AcMain main = Host.main();
 		main.findViewById(R.id.tvTrack).performClick();
 		AcFavorite fav = (AcFavorite) main.getLocalActivityManager().getActivity("AcFavorite");
