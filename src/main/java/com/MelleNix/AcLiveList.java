@@ -604,8 +604,8 @@ public class AcLiveList extends ListActivity implements OnClickListener
 	{
 		// The row is remembered because the channel buttons act on it later.
 		this.position=position;
-		int index=indexs.get(position);
-		UnitItem item = Uitem.get(index);
+		int index=(ifcurrentlist?indexsearch:indexs).get(position);
+		UnitItem item = (ifcurrentlist?searchItems:Uitem).get(index);
 		if (item.isDir) 
 		{
 			ChangeTitle(item.Gitem.name);
@@ -928,6 +928,8 @@ public class AcLiveList extends ListActivity implements OnClickListener
 			for(int i=0;i<Uitem.size();i++)
 			{
 				item=Uitem.get(i);
+				if(item.isDir)
+					continue;
 				String txt=PinyinConv.getFirstLetter(item.Titem.caption.toLowerCase()).toLowerCase();
 				if(txt.contains(query.toLowerCase()))
 				{
@@ -942,6 +944,8 @@ public class AcLiveList extends ListActivity implements OnClickListener
 			for(int i=0;i<Uitem.size();i++)
 			{
 				item=Uitem.get(i);
+				if(item.isDir)
+					continue;
 				if(item.Titem.caption.toLowerCase().contains(query.toLowerCase()))
 				{
 					searchItems.add(item);
@@ -956,7 +960,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				int index=indexs.get(position);
+				int index=(ifcurrentlist?indexsearch:indexs).get(position);
 				UnitItem item = null;
 				if(ifcurrentlist)
 				{

@@ -48,7 +48,7 @@ public class AcMain extends ActivityGroup
 	private static final int VIDEO = 0;
 	private static final int MAP = 1;
 	private static final int TRACK = 3;
-	private static final int SETTING = 4;
+	private static final int SETTING = 11;
 	
 	private static final int OPTION = 2;
 	private static final int SEARCH = 10; 
