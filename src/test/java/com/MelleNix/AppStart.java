@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,7 @@ public class AppStart {
 		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Activity login = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher)
 				.setup().get();
-		((EditText) login.findViewById(R.id.tvAddress)).setText("127.0.0.1");
-		((EditText) login.findViewById(R.id.mPortET)).setText(String.valueOf(Host.platform.getPort()));
-		((EditText) login.findViewById(R.id.userid)).setText(Host.USER);
-		((EditText) login.findViewById(R.id.password)).setText(Host.PASSWORD);
+		Host.fill(login, "127.0.0.1", Host.platform.getPort(), Host.PASSWORD);
 		System.out.println("login screen: " + Host.picture(login, "login").getAbsolutePath());
 		login.findViewById(R.id.btn_login).performClick();
 		Host.settle(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -68,14 +68,19 @@ public final class Host {
 		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
 	}
 
+	/** Types the address, port, sample user and password into the login screen's fields. */
+	public static void fill(Activity login, String address, int port, String password) {
+		((EditText) login.findViewById(R.id.tvAddress)).setText(address);
+		((EditText) login.findViewById(R.id.mPortET)).setText(String.valueOf(port));
+		((EditText) login.findViewById(R.id.userid)).setText(USER);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+	}
+
 	/** Types the account into a new login screen and presses 登录; returns the login screen. */
 	public static AcLogin login(String password) throws Exception {
 		phone();
 		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.tvAddress)).setText("127.0.0.1");
-		((EditText) login.findViewById(R.id.mPortET)).setText(String.valueOf(platform.getPort()));
-		((EditText) login.findViewById(R.id.userid)).setText(USER);
-		((EditText) login.findViewById(R.id.password)).setText(password);
+		fill(login, "127.0.0.1", platform.getPort(), password);
 		login.findViewById(R.id.btn_login).performClick();
 		settle(() -> !login.Islogining);
 		return login;

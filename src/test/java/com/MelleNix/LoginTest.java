@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,10 +50,7 @@ public class LoginTest {
 
 	/** 填入地址、端口、用户名、密码，按登录，等登录结束。 */
 	private static AcLogin login(AcLogin login, String address, int port, String password) throws Exception {
-		((EditText) login.findViewById(R.id.tvAddress)).setText(address);
-		((EditText) login.findViewById(R.id.mPortET)).setText(String.valueOf(port));
-		((EditText) login.findViewById(R.id.userid)).setText(Host.USER);
-		((EditText) login.findViewById(R.id.password)).setText(password);
+		Host.fill(login, address, port, password);
 		login.findViewById(R.id.btn_login).performClick();
 		Host.settle(() -> !login.Islogining);
 		return login;
