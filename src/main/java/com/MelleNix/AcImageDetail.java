@@ -225,12 +225,8 @@ public class AcImageDetail extends Activity {
 		files.remove(index);
 		
 		if(!CheckEmpty()){
-			// Stays in range: index is below the old size, so index+1 below the new size is valid,
-			// and otherwise 0 is valid because the list is not empty. With 3 left and index 2, it
-			// wraps to 0.
-			if(index+1<files.size()){
-				index++;
-			}else{
+			// The next file now stands at index; past the end, it wraps to the first.
+			if(index>=files.size()){
 				index=0;
 			}
 			// The gallery must see the shorter list before a position is selected in it.

@@ -157,6 +157,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 				else
 				{
 					Toast.makeText(AcLiveList.this, "搜索无记录！", 1000).show();
+					searchshowlist();
 				}
 				break;
 

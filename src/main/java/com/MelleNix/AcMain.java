@@ -69,6 +69,8 @@ public class AcMain extends ActivityGroup
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ac_main); 
 		
+		//登录后即使用该用户的图片、录像目录
+		Config.InitUserDir(StreamData.ServerAddress, StreamData.UserName, StreamData.Password);
 		InitView();
 		RegisterReceiver();
 		
@@ -326,6 +328,13 @@ public class AcMain extends ActivityGroup
 				}
 			}
     		
+    		bRet = true;
+    	}
+    	else if (keyCode == KeyEvent.KEYCODE_MENU)
+    	{
+    		//菜单键打开主菜单
+    		startActivity(new Intent(this, AcMainCategory.class));
+    		finish();
     		bRet = true;
     	}
     	else 

@@ -105,8 +105,8 @@ public class AcVideoDetail extends Activity {
 	}
 
 	/**
-	 * Deletes the current file from storage and from the list, then plays another entry, wrapping
-	 * to the first when index + 1 reaches the end.
+	 * Deletes the current file from storage and from the list, then plays the file that followed
+	 * it, wrapping to the first when it was the last.
 	 */
 	public void Delete() {
 		File f = new File(files.get(index));
@@ -116,9 +116,7 @@ public class AcVideoDetail extends Activity {
 		// On an empty list nothing is played and the controls are hidden, but the success toast
 		// still shows.
 		if (!CheckEmpty()) {
-			if (index + 1 < files.size()) {
-				index++;
-			} else {
+			if (index >= files.size()) {
 				index = 0;
 			}
 			vvRecord.setVideoPath(files.get(index));

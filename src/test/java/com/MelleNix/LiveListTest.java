@@ -93,6 +93,11 @@ public class LiveListTest {
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, live.findViewById(R.id.rlChannelSelect).getVisibility());
+
+		// 无结果的搜索不留下指向已清空结果的行
+		search(live, "zz");
+		assertEquals("搜索无记录！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, lv.getAdapter().getCount());
 	}
 
 	@Test

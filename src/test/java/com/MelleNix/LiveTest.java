@@ -3,9 +3,12 @@ package com.MelleNix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Player.Core.PlayerCore;
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** AcLive opened from the live list's channel panel for 大门, as a user does it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +33,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTest {
 	private static ActivityController<AcLive> shown;
+	private static AcMain main;
 
 	/** Ends the screen's polling thread so it does not outlive the test. */
 	@After
@@ -39,7 +45,7 @@ public class LiveTest {
 
 	/** Logs in, taps 大门 in the live list and then the panel entry (a channel or all channels). */
 	private static AcLive open(int panelEntry) throws Exception {
-		AcMain main = Host.main();
+		main = Host.main();
 		AcLiveList list = (AcLiveList) main.getLocalActivityManager().getActivity("SearchLive");
 		list.getListView().performItemClick(null, 0, 0);
 		list.findViewById(panelEntry).performClick();
@@ -126,6 +132,35 @@ public class LiveTest {
 
 		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(live.isFinishing());
+
+		// 主界面的菜单键打开主菜单，图片与录像列表里有刚才的抓拍和录像
+		assertTrue(Config.UserImageDir.contains("/" + Host.USER + "/"));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(main.isFinishing());
+		AcMainCategory menu = next(AcMainCategory.class, main);
+		ListView lv = (ListView) menu.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(2), 2, 2);
+		AcMediaList imageList = next(AcMediaList.class, menu);
+		assertTrue(captions(imageList).contains(files(imageDir, ".jpeg")[0].getName()));
+		imageList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu = next(AcMainCategory.class, imageList);
+		lv = (ListView) menu.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		assertTrue(captions(next(AcMediaList.class, menu)).contains(files(videoDir, ".mp4")[0].getName()));
+	}
+
+	private static <T extends Activity> T next(Class<T> type, Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static List<String> captions(AcMediaList list) {
+		ListView lv = (ListView) list.findViewById(R.id.list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < lv.getCount(); i++)
+			names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvCaption)).getText().toString());
+		return names;
 	}
 
 	@Test

@@ -41,59 +41,65 @@ public class MediaTest {
 		Config.InitUserDir(StreamData.ServerAddress, StreamData.UserName, "");
 	}
 
-	/** The menu's image list: two images, the second opens in the detail, delete moves on, the last leaves none_files. */
+	/** The menu's image list: three images, the first opens in the detail, delete shows the next, the last leaves none_files. */
 	@Test
 	public void imageListOpensDetailAndDeletes() throws Exception {
 		AcMediaList list = fromMenu(2);
 		assertEquals(0, ((ListView) list.findViewById(R.id.list)).getCount());
 		assertEquals(list.getString(R.string.none_files), ShadowToast.getTextOfLatestToast());
 
-		File a = jpeg(Config.UserImageDir + "a.jpeg");
-		File b = jpeg(Config.UserImageDir + "sub/b.jpeg");
+		File x = jpeg(Config.UserImageDir + "a/x.jpeg");
+		File b = jpeg(Config.UserImageDir + "b.jpeg");
+		File c = jpeg(Config.UserImageDir + "c.jpeg");
 		list = fromMenu(2);
 		ListView lv = (ListView) list.findViewById(R.id.list);
-		assertEquals(2, lv.getCount());
+		assertEquals(3, lv.getCount());
 		assertEquals("b.jpeg", ((TextView) lv.getChildAt(1).findViewById(R.id.tvCaption)).getText().toString());
 		Host.picture(list, "image_list");
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
 
 		AcImageDetail detail = open(AcImageDetail.class, list);
 		TextView info = (TextView) detail.findViewById(R.id.tvInfo);
 		assertTrue(info.getText().toString(), info.getText().toString().matches(
-				"(?s).*:b\\.jpeg\n.*:\\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n.*:sub/b\\.jpeg"));
+				"(?s).*:x\\.jpeg\n.*:\\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n.*:a/x\\.jpeg"));
 		Host.picture(detail, "image_detail");
 		detail.findViewById(R.id.btnDelete).performClick();
-		assertFalse(b.exists());
-		assertTrue(info.getText().toString().contains(":a.jpeg\n"));
+		assertFalse(x.exists());
+		assertTrue(info.getText().toString().contains(":b.jpeg\n"));
 		detail.findViewById(R.id.btnDelete).performClick();
-		assertFalse(a.exists());
+		assertTrue(info.getText().toString().contains(":c.jpeg\n"));
+		detail.findViewById(R.id.btnDelete).performClick();
+		assertFalse(b.exists() || c.exists());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.rlInfo).getVisibility());
 		assertTrue(ShadowToast.showedToast(detail.getString(R.string.none_files)));
 	}
 
-	/** The menu's video list opens the video in AcVideoDetail; delete moves on, the last leaves none_files. */
+	/** The menu's video list opens the first of three videos in AcVideoDetail; delete plays the next, the last leaves none_files. */
 	@Test
 	public void videoListOpensDetailAndDeletes() throws Exception {
-		File a = file(Config.UserVideoDir + "a.mp4");
-		File b = file(Config.UserVideoDir + "sub/b.mp4");
+		File x = file(Config.UserVideoDir + "a/x.mp4");
+		File b = file(Config.UserVideoDir + "b.mp4");
+		File c = file(Config.UserVideoDir + "c.mp4");
 		AcMediaList list = fromMenu(1);
 		ListView lv = (ListView) list.findViewById(R.id.list);
-		assertEquals(2, lv.getCount());
+		assertEquals(3, lv.getCount());
 		Host.picture(list, "video_list");
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
 
 		AcVideoDetail detail = open(AcVideoDetail.class, list);
 		VideoView vv = (VideoView) detail.findViewById(R.id.vvRecord);
-		assertEquals(b.getPath(), shadowOf(vv).getVideoPath());
+		assertEquals(x.getPath(), shadowOf(vv).getVideoPath());
 		TextView info = (TextView) detail.findViewById(R.id.tvInfo);
 		assertTrue(info.getText().toString(), info.getText().toString().matches(
-				"(?s)文件名: b\\.mp4\n日期: \\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n目录: sub/b\\.mp4"));
+				"(?s)文件名: x\\.mp4\n日期: \\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n目录: a/x\\.mp4"));
 		Host.picture(detail, "video_detail");
 		detail.findViewById(R.id.btnDelete).performClick();
-		assertFalse(b.exists());
-		assertEquals(a.getPath(), shadowOf(vv).getVideoPath());
+		assertFalse(x.exists());
+		assertEquals(b.getPath(), shadowOf(vv).getVideoPath());
 		detail.findViewById(R.id.btnDelete).performClick();
-		assertFalse(a.exists());
+		assertEquals(c.getPath(), shadowOf(vv).getVideoPath());
+		detail.findViewById(R.id.btnDelete).performClick();
+		assertFalse(b.exists() || c.exists());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.rlRecord).getVisibility());
 		assertTrue(ShadowToast.showedToast(detail.getString(R.string.none_files)));
 	}
