@@ -1,5 +1,6 @@
 package com.MelleNix;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -93,6 +95,13 @@ public final class Host {
 				.setup().get();
 		settle(() -> ShadowDialog.getLatestDialog() != null);
 		return main;
+	}
+
+	/** Builds the screen that the given one started last, which must be of the given type. */
+	public static <T extends Activity> T open(Class<T> type, Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	/** Draws the activity's window into a PNG under target/ and returns the file. */

@@ -3,8 +3,6 @@ package com.MelleNix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,22 +135,16 @@ public class LiveTest {
 		assertTrue(Config.UserImageDir.contains("/" + Host.USER + "/"));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertTrue(main.isFinishing());
-		AcMainCategory menu = next(AcMainCategory.class, main);
+		AcMainCategory menu = Host.open(AcMainCategory.class, main);
 		ListView lv = (ListView) menu.findViewById(R.id.lv);
 		lv.performItemClick(lv.getChildAt(2), 2, 2);
-		AcMediaList imageList = next(AcMediaList.class, menu);
+		AcMediaList imageList = Host.open(AcMediaList.class, menu);
 		assertTrue(captions(imageList).contains(files(imageDir, ".jpeg")[0].getName()));
 		imageList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		menu = next(AcMainCategory.class, imageList);
+		menu = Host.open(AcMainCategory.class, imageList);
 		lv = (ListView) menu.findViewById(R.id.lv);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		assertTrue(captions(next(AcMediaList.class, menu)).contains(files(videoDir, ".mp4")[0].getName()));
-	}
-
-	private static <T extends Activity> T next(Class<T> type, Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		assertTrue(captions(Host.open(AcMediaList.class, menu)).contains(files(videoDir, ".mp4")[0].getName()));
 	}
 
 	private static List<String> captions(AcMediaList list) {

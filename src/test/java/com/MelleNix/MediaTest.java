@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
@@ -58,7 +56,7 @@ public class MediaTest {
 		Host.picture(list, "image_list");
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 
-		AcImageDetail detail = open(AcImageDetail.class, list);
+		AcImageDetail detail = Host.open(AcImageDetail.class, list);
 		TextView info = (TextView) detail.findViewById(R.id.tvInfo);
 		assertTrue(info.getText().toString(), info.getText().toString().matches(
 				"(?s).*:x\\.jpeg\n.*:\\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+\n.*:a/x\\.jpeg"));
@@ -86,7 +84,7 @@ public class MediaTest {
 		Host.picture(list, "video_list");
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 
-		AcVideoDetail detail = open(AcVideoDetail.class, list);
+		AcVideoDetail detail = Host.open(AcVideoDetail.class, list);
 		VideoView vv = (VideoView) detail.findViewById(R.id.vvRecord);
 		assertEquals(x.getPath(), shadowOf(vv).getVideoPath());
 		TextView info = (TextView) detail.findViewById(R.id.tvInfo);
@@ -124,13 +122,7 @@ public class MediaTest {
 		AcMainCategory category = Robolectric.buildActivity(AcMainCategory.class).setup().get();
 		ListView lv = (ListView) category.findViewById(R.id.lv);
 		lv.performItemClick(lv.getChildAt(position), position, position);
-		return open(AcMediaList.class, category);
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Host.open(AcMediaList.class, category);
 	}
 
 	private static File jpeg(String path) throws Exception {
