@@ -57,9 +57,9 @@ public class AcFavorite extends Activity
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			// Back shows a confirm dialog, and the key event is still passed to the default
-			// handler afterwards.
+			// Back only shows the confirm dialog; the key is consumed so the screen stays.
 			Utility.ShowConfirmDialog(AcFavorite.this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

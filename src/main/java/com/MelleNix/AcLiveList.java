@@ -908,9 +908,10 @@ public class AcLiveList extends ListActivity implements OnClickListener
 			public void run()
 			{
 				super.run();
-				// The search runs on its own thread. It fills the shared searchItems and then
-				// posts message 2 so the results are shown on the UI thread.
-				searchItems.clear();
+				// The search runs on its own thread. It fills a new searchItems, so the list on
+				// screen keeps its rows, and then posts message 2 so the results are shown on the
+				// UI thread.
+				searchItems=new Vector<UnitItem>();
 				// An all-letter query is matched against the first letters of each caption. Any
 				// other query is matched against the caption text itself.
 				if(PinyinConv.IsAllLetter(query))

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -174,6 +175,8 @@ public class AcLogin extends Activity {
 			} else if (msg.what == 0) {
 				Toast.makeText(AcLogin.this,
 						res.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+				Islogining = false;
+				StreamData.oldurl = "";
 			} else {
 
 				Intent i3 = new Intent(AcLogin.this, AcMain.class);
@@ -309,6 +312,7 @@ public class AcLogin extends Activity {
 		} catch (Exception e) {
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
+			ret = -2;
 		}
 		return ret;
 	}
@@ -374,7 +378,8 @@ public class AcLogin extends Activity {
 		return i;
 	}
 
-	void OnDestroy() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		StreamData.oldurl = "";
 		StreamData.oldvodurl = "";
@@ -392,11 +397,12 @@ public class AcLogin extends Activity {
 		// XML配置字串
 		StringBuilder xmlStr = new StringBuilder();
 		xmlStr.append("<root>\n");
-		xmlStr.append("<Item server=\"" + StreamData.ServerAddress + "\"");
-		xmlStr.append(" username=\"" + StreamData.UserName + "\"");
-		xmlStr.append(" port=\"" + StreamData.PORT + "\"");
-		xmlStr.append(" password=\"" + StreamData.Password + "\"");
-		xmlStr.append(" domain=\"" + StreamData.Domain + "\"");
+		xmlStr.append("<Item server=\"" + TextUtils.htmlEncode(StreamData.ServerAddress) + "\"");
+		xmlStr.append(" username=\"" + TextUtils.htmlEncode(StreamData.UserName) + "\"");
+		xmlStr.append(" port=\"" + TextUtils.htmlEncode(StreamData.PORT) + "\"");
+		// 不记住密码时不保存密码
+		xmlStr.append(" password=\"" + (cbRemeber.isChecked() ? TextUtils.htmlEncode(StreamData.Password) : "") + "\"");
+		xmlStr.append(" domain=\"" + TextUtils.htmlEncode(StreamData.Domain) + "\"");
 		xmlStr.append(" remember=\"" + cbRemeber.isChecked() + "\"/>\n");
 		xmlStr.append("</root>");
 		try {
@@ -411,6 +417,7 @@ public class AcLogin extends Activity {
 			RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
 			randomFile.write(xmlStr.toString().getBytes(), 0, xmlStr.toString()
 					.getBytes().length);
+			randomFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

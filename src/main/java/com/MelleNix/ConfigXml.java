@@ -48,6 +48,7 @@ public class ConfigXml {
 	 		ByteBuffer pInBuffer = ByteBuffer.allocate(10240);
 			pInBuffer.position(0);
 			int datalength = Configfilestream.read(pInBuffer.array(), pInBuffer.position(), 10240);
+			Configfilestream.close();
 			// read writes straight into the backing array without moving the position, so get
 			// copies from index 0.
 			pInBuffer.position(0);

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class OperateXML {
     //	0：正常状态
     //	-1：服务器返回的Result值为-1
-    //	-2：没有收到数据
+    //	-2：没有收到数据，或数据无法解析
 
     public static  Vector<GroupItem> myGvector=null;
     public static  Vector<MyTreeItem> myLvector=null;
@@ -64,6 +64,7 @@ public class OperateXML {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            statue=-2;
         }
 
 

@@ -28,7 +28,7 @@ public class SearchResult extends Activity {
     private LiveAdapter adapter;
     private Thread thread;
     private Handler handler;
-    private boolean IsRun=true;
+    private volatile boolean IsRun=true;
     private TextView tvSearchTitle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

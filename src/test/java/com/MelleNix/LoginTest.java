@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,17 @@ public class LoginTest {
 		return login;
 	}
 
+	/** 填入示例账号，再把一个输入框改成 text，按登录，等提示出来。 */
+	private static AcLogin loginWith(int field, String text) throws Exception {
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		Host.fill(login, "127.0.0.1", Host.platform.getPort(), Host.PASSWORD);
+		((EditText) login.findViewById(field)).setText(text);
+		ShadowToast.reset();
+		login.findViewById(R.id.btn_login).performClick();
+		Host.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+		return login;
+	}
+
 	private static String fields(AcLogin login) {
 		return ((TextView) login.findViewById(R.id.tvAddress)).getText() + "|"
 				+ ((TextView) login.findViewById(R.id.mPortET)).getText() + "|"
@@ -89,6 +101,15 @@ public class LoginTest {
 		login = login(Robolectric.buildActivity(AcLogin.class).setup().get(), "127.0.0.1", stopped.getPort(), Host.PASSWORD);
 		assertEquals(login.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+
+		// 端口不是数字：连不上平台，不是“没有数据”
+		login = loginWith(R.id.mPortET, "80a");
+		assertEquals(login.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		// 账号下没有设备：提示没有数据，之后还能再登录
+		login = loginWith(R.id.userid, "guest");
+		assertEquals(login.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+		login(login, "127.0.0.1", Host.platform.getPort(), Host.PASSWORD);
+		assertEquals(AcMain.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -122,7 +143,18 @@ public class LoginTest {
 
 		second.get().findViewById(R.id.cbRemeber).performClick();
 		second.pause().stop().destroy();
-		assertEquals("127.0.0.1|" + port + "|admin||false", fields(Robolectric.buildActivity(AcLogin.class).setup().get()));
+		ActivityController<AcLogin> third = Robolectric.buildActivity(AcLogin.class).setup();
+		assertEquals("127.0.0.1|" + port + "|admin||false", fields(third.get()));
+		// 不记住密码时文件里也没有密码
+		xml = new ConfigXml();
+		xml.parseXml(xml.getXml(StreamData.ConfigXmlname));
+		assertEquals("", xml.password);
+
+		// 含引号、& 和 < 的密码照样存下、读回，其他设置也不丢
+		third.get().findViewById(R.id.cbRemeber).performClick();
+		((EditText) third.get().findViewById(R.id.password)).setText("1\"&<'2");
+		third.pause().stop().destroy();
+		assertEquals("127.0.0.1|" + port + "|admin|1\"&<'2|true", fields(Robolectric.buildActivity(AcLogin.class).setup().get()));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,13 @@ public class TrackTest {
 		assertEquals(fav.getString(R.string.online) + "2/3",
 				((TextView) fav.findViewById(R.id.tvonline)).getText().toString());
 		look(main, "track_list");
+		// 返回键（列表有焦点时先到它）只问是否退出，不关界面
+		fav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(fav.getString(R.string.exit), shadowOf(ask).getMessage());
+		assertFalse(fav.isFinishing() || main.isFinishing());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		LocalDate today = LocalDate.now(), yesterday = today.minusDays(1);
 		String before = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
