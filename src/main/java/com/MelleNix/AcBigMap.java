@@ -67,6 +67,8 @@ public class AcBigMap extends MapActivity implements OnClickListener
 
 	private GeoPoint thisPoint;
 	static View mPopView = null; // 单击时跳出来的view
+	private Runnable poll;
+	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -116,13 +118,13 @@ public class AcBigMap extends MapActivity implements OnClickListener
 						MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.VISIBLE);
 		// Polls the tracked unit's position and the nearby units every 3 seconds
-		Thread thread = new Thread()
+		poll = new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				// isRun is cleared in onPause and onDestroy. The loop ends the next time it checks
-				// the flag.
+				// the flag; onResume starts it again on a new thread.
 				while(isRun)
 				{
 					try
@@ -149,7 +151,8 @@ public class AcBigMap extends MapActivity implements OnClickListener
 								listGPS.add(gpsInfo);
 								getOtherCar();
 								Log.w("myGprs:", "total:" + listGPS.size());
-								if(listGPS.size() > 0) handler.sendEmptyMessage(UPDATA);
+								// The handler gets a copy, which this thread no longer changes.
+								if(listGPS.size() > 0) handler.obtainMessage(UPDATA, new ArrayList<GpsInfo>(listGPS)).sendToTarget();
 							}
 						}
 						Thread.sleep(3000);
@@ -161,6 +164,7 @@ public class AcBigMap extends MapActivity implements OnClickListener
 				}
 			}
 		};
+		thread = new Thread(poll);
 		thread.start();
 	}
 
@@ -175,6 +179,11 @@ public class AcBigMap extends MapActivity implements OnClickListener
 	protected void onResume()
 	{
 		isRun = true;// 将其置为true
+		if(!thread.isAlive())
+		{
+			thread = new Thread(poll);
+			thread.start();
+		}
 		BMapApplication app = (BMapApplication)this.getApplication();
 		app.mBMapMan.start();
 		// back and btnBack are the same view (R.id.btnBack). This replaces the listener set in
@@ -245,6 +254,8 @@ public class AcBigMap extends MapActivity implements OnClickListener
 			{
 				case UPDATA:
 				{
+					@SuppressWarnings("unchecked")
+					List<GpsInfo> listGPS = (List<GpsInfo>)msg.obj;
 					// The last overlay is the previous OverlayCar, added last in each update. It
 					// is dropped so only current cars are drawn, while the line segments stay as a
 					// trail.
@@ -271,8 +282,7 @@ public class AcBigMap extends MapActivity implements OnClickListener
 					Log.w("getPoint", "~~~" + listGPS.size() + "  point :" + listGPS.get(0).getPoint() + "last point :"
 							+ lastPoint);
 					lastPoint = listGPS.get(0).getPoint();
-					// The overlay holds the same listGPS that the polling thread clears and
-					// refills, not a copy.
+					// The overlay holds this update's copy of the list.
 					overlay.add(new OverlayCar(listGPS));
 					if(listGPS.size() > 0)
 						mapView.updateViewLayout(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
@@ -346,7 +356,7 @@ public class AcBigMap extends MapActivity implements OnClickListener
 			Point point = null, p1 = projection.toPixels(p, null);
 			for(int i = 0; i < listGps.size(); i++)
 			{
-				GeoPoint gPoint = listGPS.get(i).getPoint();
+				GeoPoint gPoint = listGps.get(i).getPoint();
 				point = projection.toPixels(gPoint, null);
 				Bitmap map = listGps.get(i).getMarker();
 				if(p1.x > point.x - map.getWidth() / 2 && p1.x < point.x + map.getWidth() / 2

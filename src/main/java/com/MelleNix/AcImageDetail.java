@@ -3,6 +3,7 @@ package com.MelleNix;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class AcImageDetail extends Activity {
 		public View makeView() {
 			System.out.println("调用了makeView()");
 			ImageView imageView = new ImageView(AcImageDetail.this);
-			imageView.setBackgroundColor(android.R.color.white);
+			imageView.setBackgroundColor(Color.WHITE);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));

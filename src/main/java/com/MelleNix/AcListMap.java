@@ -15,7 +15,7 @@ public class AcListMap extends ListActivity {
 	private MapAdapter adapter;
 	private Button btnBack;
 	public static int currentLevel;
-	static TextView tvonline;
+	private TextView tvonline;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ public class AcLive extends Activity
 	private final int SHOW_STATE = 0;
 	private final int SHOW_INFO = 1;
 	private final int SHOW_CONTROL = 2;
-	private boolean isShowInfo = true;
+	private volatile boolean isShowInfo = true;
 	/**
 	 * Starts true, but InitCloudPanel always hides the panel during onCreate, so it is false once
 	 * the screen is up.
@@ -316,9 +316,9 @@ public class AcLive extends Activity
 	{
 		try
 		{
-			// Only press and release act. A press sends the command to all four players, and a
-			// release sends 0 (MD_STOP) to all four. Other actions, such as a move or a cancel,
-			// send nothing.
+			// Only press, release and cancel act. A press sends the command to all four players,
+			// and a release or cancel sends 0 (MD_STOP) to all four. Other actions, such as a
+			// move, send nothing.
 			if (action == MotionEvent.ACTION_DOWN)
 			{
 				btn.setBackgroundResource(clickPic);
@@ -327,7 +327,7 @@ public class AcLive extends Activity
 				System.out.println("执行了云台命令：" + command);
 				// This sleep blocks the UI thread, because touch events arrive there.
 				Thread.sleep(30);
-			} else if (action == MotionEvent.ACTION_UP)
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 			{
 				btn.setBackgroundResource(unclickPic);
 				for (int i = 0; i < 4; i++)
@@ -437,7 +437,7 @@ public class AcLive extends Activity
 			for (int i = 0; i < 4; i++)
 			{
 				if (player[i].GetPlayerState() == 2)
-					return;
+					continue;
 				if (player[i].GetIsSnapVideo())
 				{
 					Toast.makeText(this, this.getString(R.string.video_save_in) + videoDir,
@@ -650,11 +650,12 @@ public class AcLive extends Activity
 			{
 				try
 				{
-					if (player[select_imgLive] != null)
+					PlayerCore p = player[select_imgLive];
+					if (p != null)
 					{
 						// Locks the same player object that onDestroy locks before it nulls the
 						// slot. The inner null check repeats the test after the lock is taken.
-						synchronized (player[select_imgLive])
+						synchronized (p)
 						{
 							if (player[select_imgLive] == null)
 								continue;
@@ -784,10 +785,7 @@ public class AcLive extends Activity
 				}
 				if (player[re].GetPlayerState() != 1)
 				{
-					for (int m = 0; m < 4; m++)
-				    {
-				    	isopenaudio[m] = false;        //未在播放时关闭音频
-				    }
+					isopenaudio[re] = false;        //未在播放时关闭音频
 		        	player[re].CloseAudio();        
 				}
 				player[re].StopPPTAudio();                     //关闭对讲
@@ -935,6 +933,10 @@ public class AcLive extends Activity
 		btnFar.setEnabled(enable);
 		btnCircleAdd.setEnabled(enable);
 		btnCircleReduce.setEnabled(enable);
+		btnrightup.setEnabled(enable);
+		btnrightdown.setEnabled(enable);
+		btnleftup.setEnabled(enable);
+		btnleftdown.setEnabled(enable);
 		// Disabling swaps in the *3 images. Enabling leaves the backgrounds as they are.
 		if (enable == false)
 		{

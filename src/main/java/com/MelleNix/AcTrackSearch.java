@@ -158,7 +158,8 @@ public class AcTrackSearch extends Activity{
 	
 	private void Search(){
 		// The runnable runs later on this thread, so mpDialog is assigned below before the
-		// runnable reads it. Each search queues its own runnable.
+		// runnable reads it. A new search replaces the runnable still pending from the last one.
+		handler.removeCallbacks(handlerRunnable);
 		handler.postDelayed(handlerRunnable, 3000);
 		
 		mpDialog = new ProgressDialog(this);
@@ -303,6 +304,9 @@ public class AcTrackSearch extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(handlerRunnable);
+		if(mpDialog!=null)
+			mpDialog.dismiss();
 		super.onDestroy();
 	}
 }

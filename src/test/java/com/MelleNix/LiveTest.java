@@ -44,6 +44,11 @@ public class LiveTest {
 	/** Logs in, taps 大门 in the live list and then the panel entry (a channel or all channels). */
 	private static AcLive open(int panelEntry) throws Exception {
 		main = Host.main();
+		return play(panelEntry);
+	}
+
+	/** On the main screen, taps 大门 in the live list and then the panel entry. */
+	private static AcLive play(int panelEntry) throws Exception {
 		AcLiveList list = (AcLiveList) main.getLocalActivityManager().getActivity("SearchLive");
 		list.getListView().performItemClick(null, 0, 0);
 		list.findViewById(panelEntry).performClick();
@@ -106,6 +111,9 @@ public class LiveTest {
 		assertEquals(AcLive.MD_UP, p.GetPtzCommand());
 		touch(up, MotionEvent.ACTION_UP);
 		assertEquals(AcLive.MD_STOP, p.GetPtzCommand());
+		touch(up, MotionEvent.ACTION_DOWN);
+		touch(up, MotionEvent.ACTION_CANCEL);	// 按下后被取消也停住云台
+		assertEquals(AcLive.MD_STOP, p.GetPtzCommand());
 
 		String imageDir = Config.UserImageDir + "大门/", videoDir = Config.UserVideoDir + "大门/";
 		int images = files(imageDir, ".jpeg").length, videos = files(videoDir, ".mp4").length;
@@ -160,6 +168,7 @@ public class LiveTest {
 		AcLive live = open(R.id.rlAllchannel);
 		for (int i = 0; i < 4; i++)
 			assertEquals(1, player(live, i).GetPlayerState());
+		player(live, 1).Stop();	// 设备停了一路，停止键仍停下其余各路
 		click(live, R.id.btnStoplive);
 		for (int i = 0; i < 4; i++)
 			assertEquals(2, player(live, i).GetPlayerState());
@@ -190,6 +199,21 @@ public class LiveTest {
 		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(live.getString(R.string.exit_talk), toast());
 		assertFalse(live.isFinishing());
+
+		click(live, R.id.btnAudio);
+		live.Reconnect(1);	// 另一路重连不关这一路的声音
+		assertTrue(live.isopenaudio[0] && player(live, 0).GetIsAudio());
+	}
+
+	@Test
+	public void ptzWithoutPermissionSendsNothing() throws Exception {
+		main = Host.main();
+		AcLiveList.Uitem.get(0).Titem.yt = "0";
+		AcLive live = play(R.id.rlchannel1);
+		click(live, R.id.btnPtz);
+		for (int id : new int[] { R.id.btnUp, R.id.btnleftup, R.id.btnrightup, R.id.btnleftdown, R.id.btnrightdown })
+			touch(live.findViewById(id), MotionEvent.ACTION_DOWN);
+		assertEquals(-1, player(live, 0).GetPtzCommand());
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void bigMapWaitsWhenPlatformHasNoPosition() throws Exception {
+	public void bigMapWaitsWhenPlatformHasNoPositionAndAsksAgainAfterAPause() throws Exception {
 		Host.phone();
 		Recording platform = new Recording();
 		StreamData.mMelleNixParser = platform;
@@ -141,6 +141,11 @@ public class MapTest {
 			Host.settle(() -> platform.asked.get() > 0);
 			Thread.sleep(300); // the loop waits 3 s before it asks again
 			assertEquals(1, platform.asked.get());
+			c.pause();
+			Thread.sleep(3500); // longer than one round: the loop has ended
+			c.resume();
+			Host.settle(() -> platform.asked.get() > 1);
+			assertEquals(2, platform.asked.get());
 		} finally {
 			c.pause().stop().destroy();
 		}
