@@ -57,7 +57,7 @@ public class AcImageDetail extends Activity {
 		// On a null list none of the views are bound and no listeners are set, so nothing below
 		// may run.
 		if (files == null) {
-			Toast.makeText(this, R.string.sdcard_unavaible, 0).show();
+			Toast.makeText(this, R.string.sdcard_unavaible, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		adapter = new ImageAdapter(this, files);
@@ -238,7 +238,7 @@ public class AcImageDetail extends Activity {
 		}
 		
 		// Shown after the last image too, along with the none_files toast from CheckEmpty.
-		Toast.makeText(this, R.string.delete_success, 0).show();
+		Toast.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class AcImageDetail extends Activity {
 	public boolean CheckEmpty() {
 		boolean empty = false;
 		if (files.size() == 0) {
-			Toast.makeText(this, R.string.none_files, 0).show();
+			Toast.makeText(this, R.string.none_files, Toast.LENGTH_SHORT).show();
 			btnDelete.setVisibility(View.INVISIBLE);
 			imgDetail.setVisibility(View.INVISIBLE);
 			gaThumb.setVisibility(View.INVISIBLE);

@@ -331,7 +331,7 @@ public class AcLive extends Activity
 			{
 				btn.setBackgroundResource(unclickPic);
 				for (int i = 0; i < 4; i++)
-					player[i].SetPtzEx((byte) 0, 3);
+					player[i].SetPtzEx(MD_STOP, 3);
 				System.out.println("执行了停止云台命令：" + command);
 			}
 		} catch (Exception e)
@@ -357,7 +357,7 @@ public class AcLive extends Activity
 				isopenaudio[n] = false;
 			}
 		} else
-			Toast.makeText(this, this.getString(R.string.ifplay_audio), 0).show();
+			Toast.makeText(this, this.getString(R.string.ifplay_audio), Toast.LENGTH_SHORT).show();
 	}
 
 	public void Play()
@@ -441,7 +441,7 @@ public class AcLive extends Activity
 				if (player[i].GetIsSnapVideo())
 				{
 					Toast.makeText(this, this.getString(R.string.video_save_in) + videoDir,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					System.out.println("---------停止录制----------");
 				}
 
@@ -455,7 +455,7 @@ public class AcLive extends Activity
 			if (player[select_imgLive].GetIsSnapVideo())
 			{
 				Toast.makeText(this, this.getString(R.string.video_save_in) + videoDir,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				System.out.println("---------停止录制----------");
 			}
 
@@ -485,7 +485,7 @@ public class AcLive extends Activity
 	public void RecordControl(int r)
 	{
 		if (!Utility.isSDCardAvaible())
-			Toast.makeText(this, R.string.sdcard_unavaible, 0).show();
+			Toast.makeText(this, R.string.sdcard_unavaible, Toast.LENGTH_SHORT).show();
 		else if (player[r].GetIsSnapVideo())
 			StopRecord(true, r);
 		else
@@ -501,16 +501,16 @@ public class AcLive extends Activity
 		if (player[select] == null
 				|| player[select].GetPlayerState() != 1
 				|| player[select].GetIsSnapVideo())
-			Toast.makeText(this, R.string.only_play_record, 0).show();
+			Toast.makeText(this, R.string.only_play_record, Toast.LENGTH_SHORT).show();
 		else
 		{
 			if (!LocalFile.CreateDirectory(videoDir))
-				Toast.makeText(this, R.string.record_fail, 0).show();
+				Toast.makeText(this, R.string.record_fail, Toast.LENGTH_SHORT).show();
 			else
 			{
 				btnRecord.setBackgroundResource(R.drawable.fze_rec_1);
 				player[select].SetSnapVideo(true);
-				Toast.makeText(this, R.string.start_record, 0).show();
+				Toast.makeText(this, R.string.start_record, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -524,7 +524,7 @@ public class AcLive extends Activity
 			player[select].SetSnapVideo(false);
 			if (isReminde)
 				Toast.makeText(this, this.getString(R.string.video_save_in) + videoDir,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			btnRecord.setBackgroundResource(R.drawable.fze_rec_0);
 			System.out.println("---------停止录制----------");
 		}
@@ -537,20 +537,20 @@ public class AcLive extends Activity
 	public void Snap(int s)
 	{
 		if (!Utility.isSDCardAvaible())
-			Toast.makeText(this, R.string.sdcard_unavaible, 0).show();
+			Toast.makeText(this, R.string.sdcard_unavaible, Toast.LENGTH_SHORT).show();
 		else if (player[s] == null
 				|| player[s].GetPlayerState() != 1)
-			Toast.makeText(this, R.string.only_play_snap, 0).show();
+			Toast.makeText(this, R.string.only_play_snap, Toast.LENGTH_SHORT).show();
 		else
 		{
 			if (!LocalFile.CreateDirectory(imageDir))
 			{
-				Toast.makeText(this, R.string.snap_fail, 0).show();
+				Toast.makeText(this, R.string.snap_fail, Toast.LENGTH_SHORT).show();
 			} else
 			{
 				player[s].SetSnapPicture(true);
 				Toast.makeText(this, this.getString(R.string.image_save_in) + imageDir,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -780,7 +780,7 @@ public class AcLive extends Activity
 				if (player[re].GetIsSnapVideo())
 				{
 					Toast.makeText(this, this.getString(R.string.video_save_in) + videoDir,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					System.out.println("---------停止录制----------");
 				}
 				if (player[re].GetPlayerState() != 1)
@@ -1011,7 +1011,7 @@ public class AcLive extends Activity
 				 }
 				 else
 				 {
-					 Toast.makeText(AcLive.this, R.string.ifplay_talk, 0).show();
+					 Toast.makeText(AcLive.this, R.string.ifplay_talk, Toast.LENGTH_SHORT).show();
 				 }
 			}
 			else
@@ -1369,11 +1369,11 @@ public class AcLive extends Activity
 		{
 			if (player[select_imgLive].GetIsSnapVideo())
 				Toast.makeText(this, R.string.stop_record_first,
-						0).show();
+						Toast.LENGTH_SHORT).show();
  	        else if(isopenaudio[select_imgLive])
-	           Toast.makeText(this, R.string.exit_audio, 0).show();
+	           Toast.makeText(this, R.string.exit_audio, Toast.LENGTH_SHORT).show();
  	        else if(player[select_imgLive].GetIsPPT())
-		  	   Toast.makeText(this, R.string.exit_talk, 0).show();
+		  	   Toast.makeText(this, R.string.exit_talk, Toast.LENGTH_SHORT).show();
 			else
 			{
 				// When opened from AcFavorite, that activity is started again by its class name
@@ -1436,11 +1436,11 @@ public class AcLive extends Activity
 		{
 			if (player[select_imgLive].GetIsSnapVideo())
 				Toast.makeText(this, R.string.stop_record_first,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			else if(isopenaudio[select_imgLive])
-		           Toast.makeText(this, R.string.exit_audio, 0).show();
+		           Toast.makeText(this, R.string.exit_audio, Toast.LENGTH_SHORT).show();
 			else if(player[select_imgLive].GetIsPPT())
-				   Toast.makeText(this, R.string.exit_talk, 0).show();
+				   Toast.makeText(this, R.string.exit_talk, Toast.LENGTH_SHORT).show();
 			else
 			{
 				if (parent != null && parent.equals(AcFavorite.class.getName()))

@@ -675,13 +675,13 @@ public class AcLiveList extends ListActivity implements OnClickListener
 				Intent it=new Intent("search");
 				it.putExtra("pid",AcLiveList.currentPid);
 				it.putExtra("level", AcLiveList.currentLevel);
-				it.putExtra("what", 4);
+				it.putExtra("what", AcMain.SEARCH_VIDEO);
 				if(IsInList(keyWord))
 					it.putExtra("key", keyWord);
 				else 
 				{
 					it.putExtra("key", "");
-					Toast.makeText(this, getResources().getString(R.string.not_found), 1).show();
+					Toast.makeText(this, getResources().getString(R.string.not_found), Toast.LENGTH_LONG).show();
 				}		
 				sendBroadcast(it);
 				this.finish();

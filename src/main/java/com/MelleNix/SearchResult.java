@@ -110,7 +110,7 @@ public class SearchResult extends Activity {
 		{
 			//广播通知列表页面返回
        	    Intent intent=new Intent("search");
-           	intent.putExtra("what", 4);
+           	intent.putExtra("what", AcMain.SEARCH_VIDEO);
            	intent.putExtra("level", AcLiveList.currentLevel);
            	intent.putExtra("key", "");
            	intent.putExtra("pid", AcLiveList.currentPid);
@@ -189,7 +189,7 @@ public class SearchResult extends Activity {
                 {
                 	System.out.println("休眠异常"+ex.getMessage());
                 }
-                if(currentTitle.length()>12&&tvSearchTitle!=null)
+                if(currentTitle.length()>AcLiveList.MAX_LEN&&tvSearchTitle!=null)
                 {
               		  String s=tvSearchTitle.getText().toString();
               		  int len=s.length();
@@ -204,10 +204,10 @@ public class SearchResult extends Activity {
 	}
 	public void ChangeTitle(String title)
 	{
-		if(title.length()>12)
+		if(title.length()>AcLiveList.MAX_LEN)
 		{
-			tvSearchTitle.setText(title+"        ");
-			currentTitle=title+"        ";
+			tvSearchTitle.setText(title+AcLiveList.SPACE);
+			currentTitle=title+AcLiveList.SPACE;
 		}
 		else
 		{

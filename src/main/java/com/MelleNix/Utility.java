@@ -92,12 +92,12 @@ public class Utility {
 	 * 读取本地保存的字符串，没有时返回null
 	 */
 	public static String ReadLocal(Context context, String file, String key) {
-		SharedPreferences sp = context.getSharedPreferences(file, 0);
+		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
 		return sp.getString(key, null);
 	}
 
 	public static void WriteLocal(Context context, String file, String key, String value) {
-		SharedPreferences sp = context.getSharedPreferences(file, 0);
+		SharedPreferences sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
