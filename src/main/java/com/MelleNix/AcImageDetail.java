@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -95,8 +94,7 @@ public class AcImageDetail extends Activity {
 		// The bitmap is requested with both bounds at IMAGE_SIZE (200).
 		Bitmap bmp = Utility.GetThumbImage(files.get(position), IMAGE_SIZE,
 				IMAGE_SIZE);
-		Drawable drawable = new BitmapDrawable(bmp);
-		imgDetail.setImageDrawable(drawable);
+		imgDetail.setImageDrawable(new BitmapDrawable(bmp));
 	}
 
 	public void SetInfo(int position) {

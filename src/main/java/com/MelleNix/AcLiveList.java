@@ -565,8 +565,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 			UnitItem item = Uitem.get(i);
 			if (item.isDir==true&&item.Gitem.id.equals(id))
 			{
-				pid=item.Gitem.parentid;
-				return pid;
+				return item.Gitem.parentid;
 			}
 		}
 		return pid;
@@ -637,7 +636,6 @@ public class AcLiveList extends ListActivity implements OnClickListener
 			
 			if(StreamData.PlayerType==null)
 			{
-				StreamData.PlayerType=new String();
 				StreamData.PlayerType="2";
 			}
 			// Integer.parseInt throws NumberFormatException when isptz or yt is not a number. A

@@ -356,8 +356,6 @@ public class AcMain extends ActivityGroup
 	@Override
 	protected void onStart() 
 	{
-		
-		Drawable dr = getResources().getDrawable(R.drawable.toolbox_gray_background);
 		// Restores SHOW_VIEW to its initial -1 each time the activity becomes visible.
 		SHOW_VIEW = -1;
 		System.out.println("恢复为被始化值");

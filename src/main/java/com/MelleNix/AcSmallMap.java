@@ -96,8 +96,7 @@ public class AcSmallMap extends MapActivity{
 		
 		// The handler must exist before the thread starts, because run() uses it straight away.
 		handler=new MyHandler();
-		MyThread mythread=new MyThread();
-		mythread.start();
+		new MyThread().start();
 	}
 	
 	/**

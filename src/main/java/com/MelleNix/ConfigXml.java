@@ -54,8 +54,7 @@ public class ConfigXml {
 			pInBuffer.position(0);
 			byte[] bdata = new byte[datalength];
 			pInBuffer.get(bdata, 0, datalength);
-			String com = new String(bdata);
-			xmlstr=com;
+			xmlstr = new String(bdata);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

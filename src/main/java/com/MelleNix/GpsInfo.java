@@ -22,8 +22,7 @@ public class GpsInfo {
 	 */
 	public Bitmap getMarker() {
 		
-		BitmapDrawable bmpDra = (BitmapDrawable) marker;
-		return bmpDra.getBitmap();
+		return ((BitmapDrawable) marker).getBitmap();
 		
 	}
 	public void setMarker(Drawable marker) {
@@ -37,8 +36,7 @@ public class GpsInfo {
 	public GeoPoint getPoint() 
 	{
 		// 纬度  经度
-		GeoPoint point = new GeoPoint((int)(lat*1000000), (int)(lon*1000000));
-		return point;
+		return new GeoPoint((int)(lat*1000000), (int)(lon*1000000));
 	}
 	
 	public double getLat() {

@@ -109,8 +109,7 @@ class IntestingLocations extends ItemizedOverlay<OverlayItem> {
 	
 	protected int getIndexToDraw(int drawingOrder) {
 		
-		int order = super.getIndexToDraw(drawingOrder);
-		return order;
+		return super.getIndexToDraw(drawingOrder);
 	}
 	
 

@@ -19,11 +19,7 @@ public class MapUtils {
 	 */
 	public static boolean isSupportMap(){
 		
-		boolean isSupport;		
-		
-		isSupport = true;
-		
-		return isSupport;
+		return true;
 	}
 	
 	/*
