@@ -30,7 +30,7 @@ import java.util.Vector;
 public class AcLiveList extends ListActivity implements OnClickListener
 {
 	private boolean IsRun=true;
-	public static List<String> None=new ArrayList<String>();
+	public static List<String> labels=new ArrayList<String>();
 	public static int currentLevel=1;
 	public static String currentPid="0";
  	
@@ -143,7 +143,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 	/**
 	 * Message 2 comes from SearchThread when searchItems is filled.
 	 */
-	Handler handler2=new Handler()
+	Handler searchHandler=new Handler()
 	{
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
@@ -354,27 +354,27 @@ public class AcLiveList extends ListActivity implements OnClickListener
 	private RelativeLayout rlTitle,rlTitle0;
 	private ImageButton btnhide;
 	/**
-	 * This rebuilds the labels in None and the entries in showitem from the visible entries only.
+	 * This rebuilds labels and the entries in showitem from the visible entries only.
 	 * A group label shows its direct child count, e.g. "Cameras(3)".
 	 */
 	static void listShow() 
 	{
 		int size = Uitem.size();
-		None.clear();
+		labels.clear();
 		for (int m = 0; m<size; m++)
 		{
 			if (Uitem.get(m).isDir==true)
 			{
 				if (Uitem.get(m).isHide == false)
 				{
-					None.add(Uitem.get(m).Gitem.name+"("+Uitem.get(m).Gitem.NextChild+")");
+					labels.add(Uitem.get(m).Gitem.name+"("+Uitem.get(m).Gitem.NextChild+")");
 				}
 			}
 			else
 			{
 				if (Uitem.get(m).isHide == false)
 				{
-					None.add("" + Uitem.get(m).Titem.caption);
+					labels.add("" + Uitem.get(m).Titem.caption);
 				}
 			}
 		}
@@ -391,21 +391,21 @@ public class AcLiveList extends ListActivity implements OnClickListener
 	static void SearchlistShow()
 	{
 		int size = searchItems.size();
-		None.clear();
+		labels.clear();
 		for (int m = 0; m<size; m++)
 		{
 			if (searchItems.get(m).isDir==true)
 			{
 				if (searchItems.get(m).isHide == false)
 				{
-					None.add(searchItems.get(m).Gitem.name+"("+searchItems.get(m).Gitem.NextChild+")");
+					labels.add(searchItems.get(m).Gitem.name+"("+searchItems.get(m).Gitem.NextChild+")");
 				}
 			}
 			else
 			{
 				if (searchItems.get(m).isHide == false)
 				{
-					None.add("" + searchItems.get(m).Titem.caption);
+					labels.add("" + searchItems.get(m).Titem.caption);
 				}
 			}
 		}
@@ -453,7 +453,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 	 */
 	public List<String> GetItems(int level,String pid,String keyWord) // 根据等级和父Id选择小目录和子选项
 	{
-		List<String> None1=new ArrayList<String>();
+		List<String> result=new ArrayList<String>();
 		indexs = new ArrayList<Integer>();
 		for (int i = 0; i<Uitem.size(); i++)
 		{
@@ -467,7 +467,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 					//如果含有关键字，列表添加
 					if (item.Gitem.parentid.equalsIgnoreCase(pid)&&showItem.contains(keyWord.toLowerCase()))									
 					{
-						None1.add(item.Gitem.name+"("+item.Gitem.NextChild+")");
+						result.add(item.Gitem.name+"("+item.Gitem.NextChild+")");
 						indexs.add(i);
 					}
 				}
@@ -479,13 +479,13 @@ public class AcLiveList extends ListActivity implements OnClickListener
 						item.Titem.parentid="0";
 					if (item.Titem.parentid.equalsIgnoreCase(pid)&&item.Titem.caption.toLowerCase().contains(keyWord.toLowerCase()))
 					{
-						None1.add(item.Titem.caption);
+						result.add(item.Titem.caption);
 						indexs.add(i);
 					}
 				}
 			}
 		}
-		return None1;
+		return result;
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 	{
 		AcLiveList.currentLevel = level;
 		AcLiveList.currentPid = pid;
-		AcLiveList.None=GetItems(currentLevel,currentPid,keyWord);
+		AcLiveList.labels=GetItems(currentLevel,currentPid,keyWord);
 		ShowListView();
 	}
 	
@@ -811,9 +811,9 @@ public class AcLiveList extends ListActivity implements OnClickListener
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// The online label is overwritten with the count of current labels in None.
+			// The online label is overwritten with the count of current labels.
 			tvListTitle.setText(msg.obj.toString());
-			tvonline.setText(None.size()+"");
+			tvonline.setText(labels.size()+"");
 			super.handleMessage(msg);
 		}
 	}
@@ -916,7 +916,7 @@ public class AcLiveList extends ListActivity implements OnClickListener
 					SearchByPingYing(query);
 				else
 					SearchByChinese(query);
-				handler2.sendEmptyMessage(2);
+				searchHandler.sendEmptyMessage(2);
 				System.out.println("搜索添加表-----》"+searchItems.size());
 				System.out.println("搜索的列表------------》"+Uitem.size());
 			}

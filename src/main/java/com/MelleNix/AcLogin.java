@@ -177,8 +177,8 @@ public class AcLogin extends Activity {
 				StreamData.oldurl = "";
 			} else {
 
-				Intent i3 = new Intent(AcLogin.this, AcMain.class);
-				startActivityForResult(i3, 1);
+				Intent intent = new Intent(AcLogin.this, AcMain.class);
+				startActivityForResult(intent, 1);
 				Islogining = false;
 				finish();
 			}
@@ -248,7 +248,7 @@ public class AcLogin extends Activity {
 					AcLiveList.Uitem.clear();
 					AcLiveList.Gvector.clear();
 					AcLiveList.Lvector.clear();
-					AcLiveList.None.clear();
+					AcLiveList.labels.clear();
 					AcLiveList.temp.clear();
 					AcLiveList.showitem.clear();	
 				}
@@ -262,7 +262,7 @@ public class AcLogin extends Activity {
 				{
 					TDeviceInfor myTDeviceInfor;
 					MyTreeItem item;
-					Vector<MyTreeItem> Vector1 = new Vector<MyTreeItem>();
+					Vector<MyTreeItem> devices = new Vector<MyTreeItem>();
 					for (int i = 0; i < ret; i++) 
 					{
 						myTDeviceInfor = StreamData.mMelleNixParser.GetNextDevice();
@@ -270,28 +270,28 @@ public class AcLogin extends Activity {
 						item.caption = myTDeviceInfor.DeviceAlias;
 						item.address = myTDeviceInfor.DeviceSeries;
 						item.status = myTDeviceInfor.OnlineState;
-						Vector1.add(item);
+						devices.add(item);
 						Log.d("GetDeviceFromServer", "is "+myTDeviceInfor.DeviceAlias +" "+myTDeviceInfor.DeviceSeries+":"+myTDeviceInfor.ChannelNum+" online:"+myTDeviceInfor.OnlineState);
 					}
 					count = 0;
-					for (int i = 0; i < Vector1.size(); i++)
+					for (int i = 0; i < devices.size(); i++)
 					{
-						item = Vector1.get(i);
+						item = devices.get(i);
 						if (item.status == 1) 
 						{
 							AcLiveList.Lvector.add(item);
 							count++;
 						}
 					}
-					for (int i = 0; i < Vector1.size(); i++)
+					for (int i = 0; i < devices.size(); i++)
 					{
-						item = Vector1.get(i);
+						item = devices.get(i);
 						if (item.status == 0) 
 						{
 							AcLiveList.Lvector.add(item);
 						}
 					}
-					Vector1.clear();
+					devices.clear();
 					StreamData.ClientID=StreamData.mMelleNixParser.GetFzrHandle();
 					AcLiveList.disptchDirection();// 调用对列表进行分类的方法
 					int length=AcLiveList.Uitem.size();
@@ -344,7 +344,7 @@ public class AcLogin extends Activity {
 					AcLiveList.Uitem.clear();
 					AcLiveList.Gvector.clear();
 					AcLiveList.Lvector.clear();
-					AcLiveList.None.clear();
+					AcLiveList.labels.clear();
 					AcLiveList.temp.clear();
 					AcLiveList.showitem.clear();
 				}
@@ -354,7 +354,7 @@ public class AcLogin extends Activity {
 				if (data != null)
 					oXml.read(data, 1);
 				Log.d("StreamData.oldvodur2222", "oldvodurl is:" + vodurl);
-				if (oXml.statue != -1) {
+				if (oXml.status != -1) {
 					AcLiveList.disptchDirection();// 调用对列表进行分类的方法
 					int length=AcLiveList.Uitem.size();
 					Log.d("StreamData.oldvodur333", "oldvodurl is:" + vodurl+"length is:"+length);
@@ -364,14 +364,14 @@ public class AcLogin extends Activity {
 				Log.d("StreamData.oldvodurl", "oldvodurl is:"
 						+ StreamData.oldvodurl);
 			if (oXml != null)
-				i= oXml.statue;
+				i= oXml.status;
 		} catch (Exception e) {
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 			e.printStackTrace();
-			oXml.statue = -2;
+			oXml.status = -2;
 			StreamData.oldvodurl = "";
-			i = oXml.statue;
+			i = oXml.status;
 		}
 		return i;
 	}

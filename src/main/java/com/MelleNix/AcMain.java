@@ -388,7 +388,7 @@ public class AcMain extends ActivityGroup
 	 */
 	public boolean isHasParent(Vector<UnitItem> list)
 	{
-		boolean Phone = false;
+		boolean hasDir = false;
 		
 		   for(int i=0;i<list.size();i++)
 		   {
@@ -396,12 +396,12 @@ public class AcMain extends ActivityGroup
 				 
 				 if (ui.isDir == true)
 				 {
-					Phone = true;
+					hasDir = true;
 					break;
 				 }	 
 		   }	 
 		 
-		 return Phone;
+		 return hasDir;
 	}
 	
 	

@@ -37,12 +37,12 @@ public class ConfigXml {
 	 * default charset. Any exception is only printed and returns null. An empty file also gives
 	 * null, because read returns -1 and the array allocation throws.
 	 */
-	public String getXml(String Configfile_1) throws IOException {
+	public String getXml(String path) throws IOException {
 
 		String xmlstr = null;
 		
 		try {
-			File Configfile = new File(Configfile_1);
+			File Configfile = new File(path);
 			InputStream Configfilestream = new FileInputStream(Configfile);
 
 	 		ByteBuffer pInBuffer = ByteBuffer.allocate(10240);

@@ -18,7 +18,7 @@ public class OperateXML {
     public static  Vector<GroupItem> myGvector=null;
     public static  Vector<MyTreeItem> myLvector=null;
     private String key=null;
-    public int statue=0;
+    public int status=0;
     public OperateXML(Vector<GroupItem> Gvector,Vector<MyTreeItem> Lvector)
     {
         OperateXML.myGvector=Gvector;
@@ -33,7 +33,7 @@ public class OperateXML {
     public void parseXml(byte[] xml,int tag) {
         if(xml==null)
         {
-            statue=-2;
+            status=-2;
             return;
         }
         ByteArrayInputStream bytes=new ByteArrayInputStream(xml);
@@ -64,7 +64,7 @@ public class OperateXML {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            statue=-2;
+            status=-2;
         }
 
 
@@ -89,7 +89,7 @@ public class OperateXML {
                             Log.e("test ", value);
                             if(value.equals("-1"))
                             {
-                                statue=-1;
+                                status=-1;
                             }
                         }
 

@@ -132,31 +132,31 @@ public class SearchResult extends Activity {
         double ty = 0;   
         tx = metric.widthPixels;    //宽度（ＰＸ）  
         ty = metric.heightPixels;  //高度（ＰＸ）
-        float temp1=48;
-        float temp2=45;
-        float temp3=31;
-        int temp4=480;
+        float menuHeight=48;
+        float titleHeight=45;
+        float offset=31;
+        int smallScreenHeight=480;
         int orientation=getResources().getConfiguration().orientation;
         if(orientation==Configuration.ORIENTATION_LANDSCAPE)
-        	temp4=320;
+        	smallScreenHeight=320;
         double changeHeight;
         if(density==1.5)
         {    
-        changeHeight=ty-(temp1*density)-(temp2*density)+(temp3*density);//减去电子菜单和TITLE及偏差
+        changeHeight=ty-(menuHeight*density)-(titleHeight*density)+(offset*density);//减去电子菜单和TITLE及偏差
         }
         else
         {
-        	if((ty*density)<temp4)
+        	if((ty*density)<smallScreenHeight)
         	{
-        		changeHeight=ty-(temp1*density)-(temp2*density)-20;//减去电子菜单和TITLE及偏差
+        		changeHeight=ty-(menuHeight*density)-(titleHeight*density)-20;//减去电子菜单和TITLE及偏差
         		     		  		
         	}
         	else
-        	   changeHeight=ty-(temp1*density)-(temp2*density);
+        	   changeHeight=ty-(menuHeight*density)-(titleHeight*density);
         }	
-        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams((int)tx, (int)changeHeight);
-        params0.addRule(RelativeLayout.BELOW, R.id.rlSearch);
-        lvResult.setLayoutParams(params0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)tx, (int)changeHeight);
+        params.addRule(RelativeLayout.BELOW, R.id.rlSearch);
+        lvResult.setLayoutParams(params);
     }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

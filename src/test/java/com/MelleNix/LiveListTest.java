@@ -74,7 +74,7 @@ public class LiveListTest {
 		AcMain main = main();
 		AcLiveList live = live(main);
 		ListView lv = live.getListView();
-		assertEquals(Arrays.asList("大门", "仓库", "办公室(离线)"), AcLiveList.None);
+		assertEquals(Arrays.asList("大门", "仓库", "办公室(离线)"), AcLiveList.labels);
 		assertEquals(R.drawable.camera_fze_online, icon(lv, 0));
 		assertEquals(R.drawable.camera_fze_offline, icon(lv, 2));
 
@@ -106,12 +106,12 @@ public class LiveListTest {
 		loadTree();
 		main.findViewById(R.id.tvVideo).performClick();
 		AcLiveList live = live(main);
-		assertEquals(Arrays.asList("总部(3)", "分部(1)"), AcLiveList.None);
+		assertEquals(Arrays.asList("总部(3)", "分部(1)"), AcLiveList.labels);
 		shadowOf(live.getListView()).performItemClick(0);
 		assertEquals("总部", ((TextView) live.findViewById(R.id.tvListTitle)).getText().toString());
-		assertEquals(Arrays.asList("仓储区(1)", "东区(0)", "大门"), AcLiveList.None);
+		assertEquals(Arrays.asList("仓储区(1)", "东区(0)", "大门"), AcLiveList.labels);
 		shadowOf(live.getListView()).performItemClick(0);
-		assertEquals(Arrays.asList("仓库"), AcLiveList.None);
+		assertEquals(Arrays.asList("仓库"), AcLiveList.labels);
 		live.GoBack();
 		assertEquals(2, AcLiveList.currentLevel);
 		assertEquals("总部", ((TextView) live.findViewById(R.id.tvListTitle)).getText().toString());
@@ -133,7 +133,7 @@ public class LiveListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, AcLiveList.currentLevel);
 		assertEquals("实时视频", ((TextView) live(main).findViewById(R.id.tvListTitle)).getText().toString());
-		assertEquals(Arrays.asList("总部(3)", "分部(1)"), AcLiveList.None);
+		assertEquals(Arrays.asList("总部(3)", "分部(1)"), AcLiveList.labels);
 	}
 
 	@Test

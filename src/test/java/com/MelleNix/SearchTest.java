@@ -84,6 +84,6 @@ public class SearchTest {
 		live = (AcLiveList) query(main, "xyz");
 		assertEquals("没有找到匹配的设备", ShadowToast.getTextOfLatestToast());
 		assertEquals("总部", ((TextView) live.findViewById(R.id.tvListTitle)).getText().toString());
-		assertEquals("仓储区(1) 东区(0) 大门", String.join(" ", AcLiveList.None));
+		assertEquals("仓储区(1) 东区(0) 大门", String.join(" ", AcLiveList.labels));
 	}
 }
