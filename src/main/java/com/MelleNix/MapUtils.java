@@ -25,8 +25,8 @@ public class MapUtils {
 	/*
 	 *  缩放地图，使所有覆盖物在留出边距后都可见
 	 */
-	public static int ZoomToAllVisible(List<OverlayItem> locations, MapView mapView, int nextZoom){
-		// Needs a laid-out map, and nextZoom is a pixel margin smaller than half the view's width
+	public static int ZoomToAllVisible(List<OverlayItem> locations, MapView mapView, int margin){
+		// Needs a laid-out map, and margin is in pixels, smaller than half the view's width
 		// and height, or no zoom level passes. Other than one point, it zooms out one level at a
 		// time from 21 until every point fits. An empty list stays at 21 and is not centered. It
 		// returns the final zoom.
@@ -37,7 +37,7 @@ public class MapUtils {
 			curZoom = 21;
 			mapView.getController().setZoom(curZoom);
 			
-			while(!isAllInMap(mapView, locations, mapView.getWidth(), mapView.getHeight(), nextZoom))
+			while(!isAllInMap(mapView, locations, mapView.getWidth(), mapView.getHeight(), margin))
 			{
 				//缩小地图
 				curZoom = mapView.getZoomLevel() - 1;
